@@ -41,6 +41,8 @@ public class AutoCheckerHelper
 		// Exactly one unknown line must remain, and its bus address selects the device to inspect.
 		for (String line : result)
 		{
+			if (!line.contains(" "))
+				continue;
 			boolean newLine = true;
 			String lineWithoutBusAdress = line.substring(line.indexOf(" ")).trim();
 			for (String s : LS_PCI_WITHOUT_EXTENSION)
@@ -70,6 +72,8 @@ public class AutoCheckerHelper
 			return new Pair<Pair<Integer, Integer>, String>(null, "Not connected extension");
 		}
 		String lspci = ShellHelper.RunShellCommand("lspci -vv -s " + busAddres);
+		if (!lspci.contains("LnkSta:"))
+			return new Pair<Pair<Integer, Integer>, String>(null, "Parsing error");
 		// Parsing starts at "LnkSta:" so the speed and width come from the current link status,
 		// not from the capability line printed before it.
 		String LnkSta = lspci.substring(lspci.indexOf("LnkSta:"));

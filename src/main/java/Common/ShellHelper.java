@@ -3,6 +3,8 @@ package Common;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public class ShellHelper
 {
@@ -83,8 +85,8 @@ public class ShellHelper
 	}
 
 	/**
-	 * Standard out is read to the end before standard error. Output is their concatenation, not
-	 * interleaved.
+	 * Standard error is read on its own thread while standard out is read, so neither pipe fills.
+	 * Output is their concatenation, not interleaved.
 	 */
 	private static void SetShellResultStringOutputs(Process p, ShellResult res)
 		throws IOException
@@ -92,11 +94,17 @@ public class ShellHelper
 		try (BufferedReader stdOutReader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			BufferedReader stdErrReader = new BufferedReader(new InputStreamReader(p.getErrorStream())))
 		{
+			FutureTask<String> stdErrTask = new FutureTask<String>(() -> ExhaustStream(stdErrReader));
+			new Thread(stdErrTask).start();
 			String stdOut = ExhaustStream(stdOutReader);
-			String stdErr = ExhaustStream(stdErrReader);
+			String stdErr = stdErrTask.get();
 			res.__Output = stdOut + stdErr;
 			res.__StdOut = stdOut;
 			res.__StdErr = stdErr;
+		}
+		catch (InterruptedException | ExecutionException ex)
+		{
+			throw new IOException(ex);
 		}
 	}
 

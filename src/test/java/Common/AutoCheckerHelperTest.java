@@ -52,5 +52,9 @@ public class AutoCheckerHelperTest
 		Pair<Pair<Integer, Integer>, String> noWidth = GetWidthAndGen(HOST_BRIDGE, CARD.replace("Width x2, ", ""));
 		assertNull(noWidth.First());
 		assertEquals("Parsing error", noWidth.Second());
+
+		Pair<Pair<Integer, Integer>, String> noLinkStatus = GetWidthAndGen(HOST_BRIDGE, CARD.replaceAll("\tLnkSta:.*\n", ""));
+		assertNull(noLinkStatus.First());
+		assertEquals("Parsing error", noLinkStatus.Second());
 	}
 }
